@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProgressListener<S> {
+    void onProgress(S source, float progress, boolean done);
+}
