@@ -36,9 +36,10 @@ public final class AesCipherUtil {
         if (!TextUtils.isEmpty(cipher)) {
             try {
                 // Reverses the interleave from encryptString: the encoded IV is expected to be
-                // exactly 32 characters, read from [6,12), [16,26) and [32,48); the rest is
-                // content. Input shorter than 48 characters yields an empty string.
-                iv = (cipher.substring(6, 12) + cipher.substring(16, 26) + cipher.substring(32, 48));
+                // exactly 24 characters (16 bytes in Base64), read from [6,12), [16,26) and
+                // [32,40); the rest is content. Input shorter than 40 characters yields an empty
+                // string.
+                iv = (cipher.substring(6, 12) + cipher.substring(16, 26) + cipher.substring(32, 40));
             } catch (Exception e) {
                 e.getMessage();
                 iv = "";
@@ -47,7 +48,7 @@ public final class AesCipherUtil {
         String content = "";
         if (!TextUtils.isEmpty(cipher)) {
             try {
-                content = cipher.substring(0, 6) + cipher.substring(12, 16) + cipher.substring(26, 32) + cipher.substring(48);
+                content = cipher.substring(0, 6) + cipher.substring(12, 16) + cipher.substring(26, 32) + cipher.substring(40);
             } catch (Exception e) {
                 e.getMessage();
                 content = "";

@@ -51,7 +51,7 @@ public final class ApiHandler implements RequestHandler {
 
     /**
      * Each String parameter is cast and trimmed inside a try block. A missing key, a non-string
-     * value or a blank value becomes an error response from Logger.errorResponse before any side
+     * value or a blank value becomes an error response from ResponseFactory.fromException before any side
      * effect. The title and text of case 4 are the exception, since they may be absent.
      */
     @Override
@@ -117,7 +117,7 @@ public final class ApiHandler implements RequestHandler {
                 clientResponse.setData(info);
                 break;
             case 1:
-                Engine engine = DownloadHolder.engine;
+                Engine engine = Engine.Me;
                 String downloadUrl;
                 try {
                     downloadUrl = ((String) params.get("url")).trim();
@@ -125,14 +125,14 @@ public final class ApiHandler implements RequestHandler {
                         throw new Exception("not valid url");
                     }
                 } catch (Exception e) {
-                    return Logger.errorResponse(e, "download");
+                    return ResponseFactory.fromException(e, "download");
                 }
                 clientResponse = new ClientResponse();
                 clientResponse.setCode(ClientResponseCode.OK);
-                clientResponse.setData(DownloadHolder.engine.getDownloadStatus(downloadUrl));
+                clientResponse.setData(Engine.Me.getDownloadStatus(downloadUrl));
                 break;
             case 2:
-                Engine engine1 = DownloadHolder.engine;
+                Engine engine1 = Engine.Me;
                 String id;
                 String url;
                 try {
@@ -145,9 +145,9 @@ public final class ApiHandler implements RequestHandler {
                         throw new Exception("not valid url");
                     }
                 } catch (Exception e) {
-                    return Logger.errorResponse(e, "download");
+                    return ResponseFactory.fromException(e, "download");
                 }
-                boolean ret = DownloadHolder.engine.pause(id, url);
+                boolean ret = Engine.Me.pause(id, url);
                 clientResponse = new ClientResponse();
                 clientResponse.setCode(ClientResponseCode.OK);
                 clientResponse.setData(ret);
@@ -160,7 +160,7 @@ public final class ApiHandler implements RequestHandler {
                         throw new Exception("not valid name");
                     }
                 } catch (Exception e) {
-                    return Logger.errorResponse(e, "install");
+                    return ResponseFactory.fromException(e, "install");
                 }
                 clientResponse = new ClientResponse();
                 clientResponse.setCode(ClientResponseCode.OK);
@@ -188,7 +188,7 @@ public final class ApiHandler implements RequestHandler {
                     title = params.get("title") != null ? ((String) params.get("title")).trim() : null;
                     text = params.get("text") != null ? ((String) params.get("text")).trim() : null;
                 } catch (Exception e) {
-                    return Logger.errorResponse(e, "install");
+                    return ResponseFactory.fromException(e, "install");
                 }
                 int SDK_INT = Build.VERSION.SDK_INT;
                 // Below Android 10 the package is launched directly. From Android 10 on it is
@@ -216,7 +216,7 @@ public final class ApiHandler implements RequestHandler {
                         // is shown for this request.
                         PendingInstall.packageName = packageName2;
                         MainActivity context = MainActivity.instance;
-                        NotificationManagerCompat nm = new NotificationManagerCompat(context);
+                        NotificationManagerCompat nm = NotificationManagerCompat.from(context);
                         boolean notifyEnabled = nm.areNotificationsEnabled();
                         // If the user has turned notifications off, nothing is posted and the
                         // request still answers success.
@@ -224,7 +224,7 @@ public final class ApiHandler implements RequestHandler {
                             String CHANNEL_ID = MainActivity.instance.getPackageName() + "2131165286";
                             String CHANNEL_NAME = AppVersionUtils.getAppName(MainActivity.instance);
                             MainActivity mcontext = MainActivity.instance;
-                            NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(mcontext);
+                            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mcontext);
                             Intent intent = new Intent(MainActivity.instance, InstallAppNoUI.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.instance, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -261,7 +261,7 @@ public final class ApiHandler implements RequestHandler {
                                         .build();
                                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);//设置通知声音
                                 if (SDK_INT >= 26) {
-                                    notificationManagerCompat.mNotificationManager.createNotificationChannel(channel);
+                                    notificationManagerCompat.createNotificationChannel(channel);
                                 }
                                 notificationBuilder.channelId = CHANNEL_ID;
                             }
@@ -274,22 +274,11 @@ public final class ApiHandler implements RequestHandler {
                             notification.defaults |= Notification.DEFAULT_LIGHTS;//发光
                             notification.defaults |= Notification.DEFAULT_SOUND;//默认声音
                             notification.defaults |= Notification.DEFAULT_VIBRATE;//默认振动
-                            Bundle extras = notification.extras;
-                            // When the side-channel extra is set, the notification is queued for
-                            // the side channel and any copy posted locally under the same id is
-                            // cancelled.
-                            boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-                            if (useSideChannel) {
-                                notificationManagerCompat.pushSideChannelQueue(new NotificationManagerCompat.NotifyTask(mcontext.getPackageName(),
-                                        R.drawable.ic_launcher, null,
-                                        notification));
-                                notificationManagerCompat.mNotificationManager.cancel(null, R.drawable.ic_launcher);
-                            } else {
-                                // The launcher icon resource id also serves as the notification
-                                // id, with a null tag, so a new install notification replaces the
-                                // previous one.
-                                notificationManagerCompat.mNotificationManager.notify(null, R.drawable.ic_launcher, notification);
-                            }
+                            // The launcher icon resource id also serves as the notification id,
+                            // with a null tag, so a new install notification replaces the previous
+                            // one. NotificationManagerCompat hands a notification that asks for the
+                            // side channel to it, and posts any other directly.
+                            notificationManagerCompat.notify(null, R.drawable.ic_launcher, notification);
                         }
                     }
                 }
@@ -304,7 +293,7 @@ public final class ApiHandler implements RequestHandler {
                         throw new Exception("not valid key");
                     }
                 } catch (Exception e) {
-                    return Logger.errorResponse(e, "store");
+                    return ResponseFactory.fromException(e, "store");
                 }
                 clientResponse = new ClientResponse();
                 clientResponse.setCode(ClientResponseCode.OK);
@@ -319,7 +308,7 @@ public final class ApiHandler implements RequestHandler {
                     cyId = ((String) params.get("cy_id")).trim();
                     uId = ((String) params.get("user_id")).trim();
                 } catch (Exception e) {
-                    return Logger.errorResponse(e, "store");
+                    return ResponseFactory.fromException(e, "store");
                 }
                 AnaysisSdk.getInstance().reportLogin(cyId, uId);
                 clientResponse = new ClientResponse();

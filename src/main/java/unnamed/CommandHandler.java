@@ -9,6 +9,7 @@ import com.jalnezo.MainActivity;
 import com.jalnezo.api.entry.ClientResponse;
 import com.jalnezo.api.entry.ClientResponseCode;
 import com.jalnezo.module.anaysis.AnaysisSdk;
+import com.jalnezo.module.download.Engine;
 import com.jalnezo.module.music.MusicService;
 
 import java.util.Map;
@@ -51,7 +52,7 @@ public final class CommandHandler implements RequestHandler {
                 } catch (Exception e) {
                     return ResponseFactory.fromException(e, "download");
                 }
-                boolean started = EngineHolder.engine.download(id, url);
+                boolean started = Engine.Me.download(id, url);
                 ClientResponse response = new ClientResponse<>();
                 response.setCode(ClientResponseCode.OK);
                 response.setData(started);

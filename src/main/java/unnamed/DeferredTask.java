@@ -64,7 +64,7 @@ public final class DeferredTask implements Runnable {
                 break;
             }
             case CAROUSEL_UPDATE: {
-                Carousel.a((Carousel) payload);
+                ((Carousel) payload).refresh();
                 break;
             }
             case SPLASH_SETUP_AGREEMENT: {

@@ -18,7 +18,7 @@ public class PushTokenCallback implements XGIOperateCallback {
         Message msg = new Message();
         msg.setType(EventID.PUSH_INIT_FINISHED);
         msg.setData(pushInfo);
-        EventBus.post(msg);
+        MessageBus.post(msg);
     }
 
     /**

@@ -24,7 +24,7 @@ public class SlideTransitionDelay extends TransitionPropagation {
         if (startValues == null && endValues == null) {
             return 0;
         }
-        Rect bounds = transition.n();
+        Rect bounds = transition.getEpicenter();
         int directionMultiplier = 1;
         TransitionValues values = startValues;
         // A view visible at start, or with no end values, is leaving: its start values are
@@ -96,7 +96,7 @@ public class SlideTransitionDelay extends TransitionPropagation {
         }
         // Not clamped: the cross-axis offset can push the fraction above 1.
         float fraction = (distance / maxDistance);
-        long duration = transition.c_3;
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300;
         }

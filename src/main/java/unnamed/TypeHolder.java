@@ -4,9 +4,9 @@ public interface TypeHolder {
     public static class SimpleTypeHolder
     implements TypeHolder
     {
-        public com.fasterxml.jackson.databind.j javaType;
+        public com.fasterxml.jackson.databind.JavaType javaType;
 
-        public SimpleTypeHolder(com.fasterxml.jackson.databind.j theType) {
+        public SimpleTypeHolder(com.fasterxml.jackson.databind.JavaType theType) {
             javaType = theType;
         }
     }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AnaysisConfig;
-import unnamed.InitParams;
+import unnamed.AnaysisInitParams;
 
 /**
  * Fans every IAnaysis call out to each registered implementation, in registration order; with no
@@ -41,9 +41,9 @@ public class AnaysisSdk implements IAnaysis {
      * init passes read it from param. If initInstance has not run yet, param keeps whatever bridge
      * it already had.
      */
-    public void init(Activity activity, InitParams param) {
+    public void init(Activity activity, AnaysisInitParams param) {
         if (humeSdkBridge != null) {
-            param.humeSdkBridge = humeSdkBridge;
+            param.bridge = humeSdkBridge;
         }
         // Application-wide setup runs before per-activity setup, for each implementation in list
         // order.
@@ -62,7 +62,7 @@ public class AnaysisSdk implements IAnaysis {
     }
 
     @Override
-    public void initInActivity(Activity activity, InitParams param) {
+    public void initInActivity(Activity activity, AnaysisInitParams param) {
         if (anaysisList == null || anaysisList.isEmpty()) {
             return;
         }
@@ -72,7 +72,7 @@ public class AnaysisSdk implements IAnaysis {
     }
 
     @Override
-    public void initInApplication(Application application, InitParams param) {
+    public void initInApplication(Application application, AnaysisInitParams param) {
         if (anaysisList == null || anaysisList.isEmpty()) {
             return;
         }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks classes that observe lifecycle events. */
+public interface LifecycleListener {
+}

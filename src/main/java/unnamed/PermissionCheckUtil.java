@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+public final class PermissionCheckUtil {
+
+    private PermissionCheckUtil() {
+    }
+
+    /**
+     * PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
+     */
+    public static int checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public final class StatusBarUtils {
+
+    private StatusBarUtils() {
+    }
+
+    /**
+     * The system's status bar height in pixels, 0 when the system names none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
+    }
+}

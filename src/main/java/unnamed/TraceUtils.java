@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Trace;
+
+public final class TraceUtils {
+
+    private TraceUtils() {
+    }
+
+    /** Trace.isEnabled() exists from API 29; earlier releases report tracing as off. */
+    public static boolean isEnabled() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return Trace.isEnabled();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Coordinates the transitions between fragments. */
+public class TransitionCoordinator {
+}
