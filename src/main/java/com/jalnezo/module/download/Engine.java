@@ -109,7 +109,9 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
         if (!activity.permissionListeners.contains(this)) {
             activity.permissionListeners.add(this);
         }
-        Aria.get(MainActivity.instance).getDownloadConfig().setUseBlock(false).setThreadNum(1);
+        // Block mode: Aria 3.8.16 checks a single-thread, non-block file's length before its last
+        // buffer is flushed, and then fails the finished task.
+        Aria.get(MainActivity.instance).getDownloadConfig().setUseBlock(true).setThreadNum(1);
         Aria.init(MainActivity.instance);
         Aria.download(this).register();
     }
