@@ -2,7 +2,6 @@ package com.ixraro.mgp.sdk.cmbi.utils.network;
 
 import com.ixraro.mgp.sdk.cmbi.core.MbiConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -74,10 +73,10 @@ public class HttpPostUtils {
 
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
-                String error = readBody(conn.getErrorStream());
+                String error = HttpRequest.readBody(conn.getErrorStream());
                 throw new IOException("HTTP " + code + (error.length() > 0 ? ": " + error : ""));
             }
-            return readBody(conn.getInputStream());
+            return HttpRequest.readBody(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
@@ -107,23 +106,6 @@ public class HttpPostUtils {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-        } finally {
-            in.close();
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), CHARSET);
         } finally {
             in.close();
         }

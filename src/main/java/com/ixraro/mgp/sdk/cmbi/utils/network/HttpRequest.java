@@ -2,7 +2,8 @@ package com.ixraro.mgp.sdk.cmbi.utils.network;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.ixraro.mgp.sdk.cmbi.utils.storage.MbiFileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -132,18 +133,15 @@ public class HttpRequest {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    /**
+     * The whole stream as UTF-8, closed after; "" for no stream.
+     */
+    static String readBody(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), CHARSET);
+            return MbiFileUtils.inputStreamToString(in);
         } finally {
             in.close();
         }
