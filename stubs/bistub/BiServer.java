@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the CMBI BI server, which cannot be had: HTTPS on 127.0.0.1:8443 for
+ * mon.sdk-stats.example, stats.example and mon.analytics.example (certificate in biserver.p12
+ * beside this file), HTTP on 127.0.0.1:81 for upload.example; the hosts file beside it points
+ * those names here.
+ */
 package bistub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +23,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,20 +35,21 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the CMBI BI server, which cannot be had. HTTPS on 127.0.0.1:8443 for
- * mon.sdk-stats.example, stats.example and mon.analytics.example (certificate in biserver.p12
- * beside this file), HTTP on 127.0.0.1:81 for upload.example; the hosts file beside it points
- * those names here. Routed by path: each path in PATHS answers {"success":true}, others 404; the
- * upload servlet's multipart parts are kept by name. Every request is kept so a run can read it
- * (main prints them); fail(path, true) makes a path answer 500 until cleared.
+ * Routed by path: each path in PATHS answers {"success":true} when the request carries what the
+ * SDK sends there (the upload servlet: a file part; the report paths: an appkey form or query
+ * parameter), else 400 with {"success":false}; other paths answer 404. The upload servlet's
+ * multipart parts are kept by name. Every request is kept so a run can read it (main prints
+ * them); fail(path, true) makes a path answer 500 until cleared.
  */
 public class BiServer {
 
     public static final File KEYSTORE = new File("stubs/bistub/biserver.p12");
     public static final char[] PASSWORD = "bistub".toCharArray();
+    private static final String UPLOAD = "/AppServer/UploadFileServlet";
     public static final List<String> PATHS = Arrays.asList("/httpsdk/uniqueid.html", "/sdkstart.html",
-            "/toutiaosdkstart.html", "/AppServer/UploadFileServlet");
+            "/toutiaosdkstart.html", UPLOAD);
     private static final byte[] SUCCESS = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] FAILURE = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
 
     /** One request as received; parts holds the multipart parts by name (empty otherwise). */
     public static class Request {
@@ -125,23 +133,39 @@ public class BiServer {
             host = host.substring(0, host.indexOf(':'));
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Set<String> files = new HashSet<String>();
         Request request = new Request(exchange.getRequestMethod(), host, path, exchange.getRequestURI().getRawQuery(),
-                body, parseMultipart(type, body));
+                body, parseMultipart(type, body, files));
         requests.add(request);
         if (print) {
             System.out.println(request.method + " " + host + " " + exchange.getRequestURI() + " "
                     + (request.parts.isEmpty() ? request.bodyText() : request.parts.keySet()));
         }
 
-        int code = !PATHS.contains(path) ? 404 : failing.contains(path) ? 500 : 200;
-        byte[] answer = code == 200 ? SUCCESS : ("error " + code).getBytes(StandardCharsets.UTF_8);
+        boolean carried = path.equals(UPLOAD) ? !files.isEmpty()
+                : hasAppKey("GET".equals(request.method) ? request.query : request.bodyText());
+        int code = !PATHS.contains(path) ? 404 : failing.contains(path) ? 500 : !carried ? 400 : 200;
+        byte[] answer = code == 200 ? SUCCESS : code == 400 ? FAILURE : ("error " + code).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(code, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
     }
 
-    private static Map<String, byte[]> parseMultipart(String type, byte[] body) {
+    /** Whether the form or query string has a non-empty appkey, as each of the SDK's reports has. */
+    private static boolean hasAppKey(String form) {
+        if (form != null) {
+            for (String pair : form.split("&")) {
+                if (pair.startsWith("appkey=") && pair.length() > 7) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The parts by name; the names of those that carry a file go into files. */
+    private static Map<String, byte[]> parseMultipart(String type, byte[] body, Set<String> files) {
         Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
         if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
             return parts;
@@ -159,8 +183,11 @@ public class BiServer {
             }
             String headers = text.substring(headerStart, headerEnd);
             int name = headers.indexOf("name=\"") + 6;
-            parts.put(headers.substring(name, headers.indexOf('"', name)),
-                    Arrays.copyOfRange(body, headerEnd + 4, next));
+            String partName = headers.substring(name, headers.indexOf('"', name));
+            parts.put(partName, Arrays.copyOfRange(body, headerEnd + 4, next));
+            if (headers.contains("filename=\"")) {
+                files.add(partName);
+            }
             start = next + 2;
         }
         return Collections.unmodifiableMap(parts);

@@ -3,7 +3,8 @@ package unnamed;
 import android.webkit.WebView;
 
 /**
- * Loading a page into a WebView; cancel stops the load.
+ * Loading a page into a WebView; cancel stops the load on the WebView's thread, since the page's
+ * bridge calls arrive on another one.
  */
 public class ActiveTask {
 
@@ -20,6 +21,11 @@ public class ActiveTask {
     }
 
     public void cancel() {
-        webView.stopLoading();
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.stopLoading();
+            }
+        });
     }
 }

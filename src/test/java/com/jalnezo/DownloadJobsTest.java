@@ -242,6 +242,8 @@ public class DownloadJobsTest {
 
         assertEquals(true, call("pauseDownload", pause).get("data"));
         assertEquals(3, finished("game5").getResult());
+        assertEquals(2, status("stall/game5.apk")); // stopped, with its part on disk
+        assertEquals(2, status("stall/game5.apk")); // and the record kept
         assertEquals(false, call("pauseDownload", pause).get("data"));
     }
 }

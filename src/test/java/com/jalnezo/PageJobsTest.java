@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -26,6 +27,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.FutureTask;
 
 import unnamed.WebViewHolder;
 
@@ -99,14 +102,16 @@ public class PageJobsTest {
         assertTrue(page.main.get().isFinishing());
     }
 
-    /** Robolectric's ShadowWebView does not record stopLoading; this shadow counts the calls. */
+    /** Robolectric's ShadowWebView does not record stopLoading; this shadow counts the calls on the main thread. */
     @Implements(WebView.class)
     public static class StopCountingWebView extends ShadowWebView {
         int stops;
 
         @Implementation
         protected void stopLoading() {
-            stops++;
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                stops++;
+            }
         }
     }
 
@@ -115,8 +120,12 @@ public class PageJobsTest {
     public void cancelTaskStopsThePageLoad() throws Exception {
         StopCountingWebView web = Shadow.extract(WebViewHolder.webView);
         assertEquals(MainActivity.PAGE_URL, web.getLastLoadedUrl());
+        // On a device the page's bridge calls arrive on the WebView's own bridge thread.
+        FutureTask<JsonNode> cancel = new FutureTask<>(() -> page.call("cancelTask", "{}"));
+        new Thread(cancel).start();
+        assertEquals(0, cancel.get().get("code").asInt());
         assertEquals(0, web.stops);
-        assertEquals(0, page.call("cancelTask", "{}").get("code").asInt());
+        AppPage.idle();
         assertEquals(1, web.stops);
     }
 

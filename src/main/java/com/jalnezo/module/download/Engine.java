@@ -83,15 +83,16 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
 
     /**
      * Returns -1 when no task exists for the URL. States 3 to 6 are returned as they are. Any
-     * other state is returned only if the file is still on disk; otherwise the stale record is
-     * deleted and 8 is returned.
+     * other state is returned only if the file, or the block-mode part of an unfinished task
+     * (<file>.0.part), is still on disk; otherwise the stale record is deleted and 8 is returned.
      */
     public int getDownloadStatus(String url) {
         DownloadEntity downloadEntity = Aria.download(this).getFirstDownloadEntity(url);
         if (downloadEntity == null) {
             return -1;
         }
-        if ((downloadEntity.getState() >= 3 && downloadEntity.getState() <= 6) || (new File(downloadEntity.getFilePath())).exists()) {
+        if ((downloadEntity.getState() >= 3 && downloadEntity.getState() <= 6) || (new File(downloadEntity.getFilePath())).exists()
+                || (new File(downloadEntity.getFilePath() + ".0.part")).exists()) {
             return downloadEntity.getState();
         } else {
             downloadEntity.deleteData();

@@ -282,6 +282,17 @@ public class CmbiSdkTest {
     }
 
     @Test
+    public void uploadsGoOnAfterMainActivityIsRecreated() throws Exception {
+        ShareUtils.setActive(app);
+        init();
+        MbiCenter.getInstance().onDestroy(); // MainActivity destroyed and created again
+        init();
+        MbiCenter.getInstance().onResume();
+        runUpload();
+        assertEquals(1, server.received(UPLOAD).size());
+    }
+
+    @Test
     public void deviceGettersAnswerFromTheDevice() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ShadowBuild.setModel("Box X1");
@@ -451,11 +462,11 @@ public class CmbiSdkTest {
         return (MbiTaskCenter) field.get(null);
     }
 
-    /** Runs the SDK's own upload task on its task center, as the 60-second tick does. */
+    /** Runs the task center's upload task on it, as the 60-second tick does. */
     private static void runUpload() throws Exception {
-        Field field = MbiImpl.class.getDeclaredField("uploadTask");
+        Field field = MbiTaskCenter.class.getDeclaredField("uploadTask");
         field.setAccessible(true);
-        taskCenter().execute((UploadTask) field.get(MbiImpl.getInstance()));
+        taskCenter().execute((UploadTask) field.get(taskCenter()));
         drain();
     }
 

@@ -75,11 +75,11 @@ public class MbiImpl implements Mbiable {
         mbiTaskCenter = new MbiTaskCenter(context);
 
         // The upload task is built only on the first init; later calls still replace the config
-        // and task center but keep the existing upload task.
+        // and task center, and hand the existing upload task to the new center.
         if (uploadTask == null) {
             uploadTask = new UploadTask(context, mbiConfig);
-            mbiTaskCenter.setUploadTask(uploadTask);
         }
+        mbiTaskCenter.setUploadTask(uploadTask);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class MbiSystemUtils {
     }
 
     /**
-     * Reads field 4 of the first /proc/stat line after a single-space split. See getTotalCpuTime
-     * for how the indexes line up.
+     * Reads field 5 (idle) of the first /proc/stat line after a single-space split. See
+     * getTotalCpuTime for how the indexes line up.
      */
     private static long getIdleCpuTime() {
         String[] fields;
@@ -105,7 +105,7 @@ public class MbiSystemUtils {
             e.printStackTrace();
             fields = null;
         }
-        return Long.parseLong(fields[4]);
+        return Long.parseLong(fields[5]);
     }
 
     public static long getInstallTime(Context context) {
@@ -242,8 +242,8 @@ public class MbiSystemUtils {
     }
 
     /**
-     * Samples /proc/stat twice 200 ms apart. Usage = (Δtotal − Δfield4) × 100 / Δtotal. Example:
-     * Δtotal 200 and Δfield4 150 give "25.00%".
+     * Samples /proc/stat twice 200 ms apart. Usage = (Δtotal − Δidle) × 100 / Δtotal. Example:
+     * Δtotal 200 and Δidle 150 give "25.00%".
      */
     public static String getTotalCpuUsage() {
         float usage;
