@@ -16,7 +16,6 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
 

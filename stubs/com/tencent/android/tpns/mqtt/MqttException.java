@@ -5,14 +5,7 @@ public class MqttException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private final int reasonCode;
-
     public MqttException(int reasonCode) {
         super("MqttException (" + reasonCode + ")");
-        this.reasonCode = reasonCode;
-    }
-
-    public int getReasonCode() {
-        return reasonCode;
     }
 }

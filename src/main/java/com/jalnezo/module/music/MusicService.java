@@ -46,7 +46,12 @@ public class MusicService extends Service {
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build());
         player.setLooping(true);
-        player.setOnPreparedListener(MediaPlayer::start);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
         try {
             player.setDataSource(url);
             player.prepareAsync();

@@ -10,7 +10,7 @@ public class MbiDateUtils {
     }
 
     public static String formatDate(Date date, String pattern) {
-        // a new formatter per call, since SimpleDateFormat is not thread-safe
+        // A new formatter per call, since SimpleDateFormat is not thread-safe.
         return new SimpleDateFormat(pattern).format(date);
     }
 

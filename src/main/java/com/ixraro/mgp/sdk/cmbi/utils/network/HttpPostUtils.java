@@ -28,7 +28,7 @@ public class HttpPostUtils {
     public static String httpPostFile(MbiConfig config, String url, Map<String, File> files) throws IOException {
         String boundary = "----MbiBoundary" + UUID.randomUUID().toString().replace("-", "");
 
-        // part headers are built first so the exact body length is known before sending
+        // The part headers are built first, so the exact body length is known before sending.
         byte[] fields = (fieldPart(boundary, "appkey", config.getAppKey())
                 + fieldPart(boundary, "version", config.getSdkVersionName())).getBytes(CHARSET);
         List<byte[]> fileHeaders = new ArrayList<byte[]>();

@@ -28,7 +28,7 @@ public class HttpRequest {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "cmbi-http");
-            // never keeps the process alive on its own
+            // The thread never keeps the process alive on its own.
             t.setDaemon(true);
             return t;
         }
@@ -62,7 +62,7 @@ public class HttpRequest {
                             final OnHttpRequestListener listener) {
         final boolean useGet;
         synchronized (this) {
-            // the flag is taken by this request and reset for the following ones
+            // The flag is taken by this request and reset for the following ones.
             useGet = getRequestUseUrl;
             getRequestUseUrl = false;
         }
@@ -79,7 +79,7 @@ public class HttpRequest {
         String error = null;
         HttpURLConnection conn = null;
         try {
-            // https urls give an HttpsURLConnection using the default socket factory and verifier
+            // HTTPS URLs give an HttpsURLConnection using the default socket factory and verifier.
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
@@ -117,7 +117,7 @@ public class HttpRequest {
             }
         }
 
-        // called outside the try so a throwing onSuccess is not reported as onError
+        // Called outside the try, so a throwing onSuccess is not reported as onError.
         if (listener == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class HttpRequest {
                 listener.onError(error);
             }
         } catch (RuntimeException e) {
-            // an uncaught exception on a worker thread would end the app process on Android
+            // An uncaught exception on a worker thread would end the app process on Android.
             e.printStackTrace();
         }
     }
