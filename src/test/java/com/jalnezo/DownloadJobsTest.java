@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -63,6 +64,7 @@ public class DownloadJobsTest {
     private final MessageBus.Subscriber recorder = messages::add;
     private final CountDownLatch release = new CountDownLatch(1);
     private ServerSocket server;
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
     private MainActivity.ClientBridge bridge;
 
@@ -80,7 +82,8 @@ public class DownloadJobsTest {
             }
         }).start();
         DownloadPaths.downloadFolder = null; // a fresh process
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         bridge = (MainActivity.ClientBridge) shadowOf(WebViewHolder.webView).getJavascriptInterface("android");
         // Robolectric reports no free space and no mounted storage, which Aria checks and logs to
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -93,6 +96,7 @@ public class DownloadJobsTest {
         MessageBus.unsubscribe(recorder);
         release.countDown();
         server.close();
+        main.pause().stop().destroy(); // its CMBI task center stops, as in the app
     }
 
     /**

@@ -20,11 +20,13 @@ import androidx.core.content.FileProvider;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenlanor.lshflzh.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -42,6 +44,7 @@ public class InstallJobsTest {
 
     private static final String GAME = "com.example.game";
 
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
     private MainActivity.ClientBridge bridge;
 
@@ -52,8 +55,14 @@ public class InstallJobsTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         bridge = (MainActivity.ClientBridge) shadowOf(WebViewHolder.webView).getJavascriptInterface("android");
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy(); // its CMBI task center stops, as in the app
     }
 
     private Map call(String name, String json) throws Exception {

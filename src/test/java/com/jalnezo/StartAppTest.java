@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -56,11 +57,13 @@ public class StartAppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         String page = shadowOf(WebViewHolder.webView).getLastLoadedUrl();
         System.out.println("main page: " + page);
         assertEquals(MainActivity.PAGE_URL, page);
         assertEquals(main, MainActivity.instance);
+        controller.pause().stop().destroy(); // its CMBI task center stops, as in the app
     }
 }
