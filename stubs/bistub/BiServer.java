@@ -1,13 +1,12 @@
 /*
  * Stand-in for the CMBI BI server, which cannot be had: HTTPS on 127.0.0.1:8443 for
- * mon.sdk-stats.example, stats.example and mon.analytics.example (certificate in biserver.p12
- * beside this file), HTTP on 127.0.0.1:81 for upload.example; the hosts file beside it points
+ * mon.sdk-stats.example, stats.example and mon.analytics.example, and on 127.0.0.1:81 for
+ * upload.example (certificate in biserver.p12 beside this file); the hosts file beside it points
  * those names here.
  */
 package bistub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -78,7 +77,7 @@ public class BiServer {
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private boolean print;
     private HttpsServer https;
-    private HttpServer http;
+    private HttpsServer upload;
 
     public static BiServer start(File keystore) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -93,11 +92,12 @@ public class BiServer {
         BiServer server = new BiServer();
         server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8443), 0);
         server.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0);
+        server.upload = HttpsServer.create(new InetSocketAddress("127.0.0.1", 81), 0);
+        server.upload.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.https.createContext("/", server::handle);
-        server.http.createContext("/", server::handle);
+        server.upload.createContext("/", server::handle);
         server.https.start();
-        server.http.start();
+        server.upload.start();
         return server;
     }
 
@@ -122,7 +122,7 @@ public class BiServer {
 
     public void stop() {
         https.stop(0);
-        http.stop(0);
+        upload.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -206,6 +206,6 @@ public class BiServer {
     /** Starts the stand-in beside the app; args[0] may name the keystore. Port 81 needs root. */
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? new File(args[0]) : KEYSTORE).print = true;
-        System.out.println("BI server stand-in on https://127.0.0.1:8443 and http://127.0.0.1:81");
+        System.out.println("BI server stand-in on https://127.0.0.1:8443 and https://127.0.0.1:81");
     }
 }

@@ -199,14 +199,15 @@ public final class ApiHandler implements RequestHandler {
                     // 判断应用是否在前台
                     MainActivity currentActivity = MainActivity.instance;
                     String ownPackageName = currentActivity.getPackageName();
-                    // Only the top task is requested, and it is compared with this app's package
-                    // name.
-                    List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) currentActivity
-                            .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-                    ActivityManager.RunningTaskInfo topTask;
-                    boolean isAppAtForeground = runningTasks != null && runningTasks.size() > 0
-                            && (topTask = runningTasks.get(0)) != null
-                            && ownPackageName.equals(topTask.topActivity.getPackageName());
+                    // Only this app's own processes are listed; the first is compared with this
+                    // app's package name and must have foreground importance.
+                    List<ActivityManager.RunningAppProcessInfo> runningProcesses = ((ActivityManager) currentActivity
+                            .getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+                    ActivityManager.RunningAppProcessInfo topProcess;
+                    boolean isAppAtForeground = runningProcesses != null && runningProcesses.size() > 0
+                            && (topProcess = runningProcesses.get(0)) != null
+                            && ownPackageName.equals(topProcess.processName)
+                            && topProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                     if (isAppAtForeground) {
                         //前台安装
                         AppLauncher.launch(packageName2);
@@ -226,7 +227,7 @@ public final class ApiHandler implements RequestHandler {
                             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mcontext);
                             Intent intent = new Intent(MainActivity.instance, InstallAppNoUI.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.instance, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                             Notification notification;
 
                             NotificationBuilder notificationBuilder = new NotificationBuilder(MainActivity.instance, CHANNEL_ID);

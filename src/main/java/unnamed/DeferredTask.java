@@ -84,7 +84,7 @@ public final class DeferredTask implements Runnable {
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 webSettings.setDefaultTextEncodingName("utf-8");
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
                 // Removing first leaves exactly one bridge registered under this name.
                 webView.removeJavascriptInterface("android");

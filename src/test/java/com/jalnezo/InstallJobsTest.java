@@ -3,6 +3,7 @@ package com.jalnezo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -82,10 +83,15 @@ public class InstallJobsTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
-    private void topActivity(ComponentName top) {
+    /** As Android 10+ answers: only the app's own task, and its process with this importance. */
+    private void appImportance(int importance) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
+        task.topActivity = new ComponentName(activity, MainActivity.class);
         shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = activity.getPackageName();
+        process.importance = importance;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private void assertInstaller(Intent intent, String id) {
@@ -114,7 +120,7 @@ public class InstallJobsTest {
 
     @Test
     public void showInstallNotificationInForegroundOpensInstaller() throws Exception {
-        topActivity(new ComponentName(activity, MainActivity.class));
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
         assertEquals(0, call("showInstallNotification", "{\"id\":\"game8\"}").get("code"));
         assertInstaller(shadowOf(activity).getNextStartedActivity(), "game8");
@@ -122,7 +128,7 @@ public class InstallJobsTest {
 
     @Test
     public void showInstallNotificationInBackgroundPostsNotification() throws Exception {
-        topActivity(new ComponentName("com.example.other", "com.example.other.Home"));
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         String channel = activity.getPackageName() + "2131165286";
 
@@ -140,6 +146,7 @@ public class InstallJobsTest {
         assertEquals(activity.getString(R.string.title_install), all.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.text_install), all.get(0).extras.getString(Notification.EXTRA_TEXT));
 
+        assertTrue(shadowOf(all.get(0).contentIntent).isImmutable());
         Intent tap = shadowOf(all.get(0).contentIntent).getSavedIntent();
         assertEquals(InstallAppNoUI.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(InstallAppNoUI.class, tap).setup();

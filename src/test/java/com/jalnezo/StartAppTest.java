@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,7 @@ public class StartAppTest {
         ShadowWebView agreementShadow = shadowOf(agreement);
         System.out.println("agreement: " + agreementShadow.getLastLoadedUrl());
         assertTrue(agreementShadow.getLastLoadedUrl().endsWith("/agreement/agreement.html"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, agreement.getSettings().getMixedContentMode());
 
         ((SplashController.JsBridge) agreementShadow.getJavascriptInterface("android")).accept();
         shadowOf(Looper.getMainLooper()).idle();

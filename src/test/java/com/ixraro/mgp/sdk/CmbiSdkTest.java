@@ -29,6 +29,7 @@ import com.ixraro.mgp.sdk.cmbi.impl.MbiImpl;
 import com.ixraro.mgp.sdk.cmbi.interfaces.MbiCenter;
 import com.ixraro.mgp.sdk.cmbi.task.UploadTask;
 import com.ixraro.mgp.sdk.cmbi.utils.oaid.IGetter;
+import com.ixraro.mgp.sdk.cmbi.utils.storage.MbiFileUtils;
 import com.ixraro.mgp.sdk.cmbi.utils.storage.ShareUtils;
 import com.ixraro.mgp.sdk.open.OpenCmbiSDK;
 import com.zenlanor.anaysis.cmbi.AnaysisImpl;
@@ -290,6 +291,18 @@ public class CmbiSdkTest {
         MbiCenter.getInstance().onResume();
         runUpload();
         assertEquals(1, server.received(UPLOAD).size());
+    }
+
+    @Test
+    public void zipKeepsNonLatinNames() throws Exception {
+        File dir = new File(app.getFilesDir(), "日志");
+        dir.mkdirs();
+        Files.write(new File(dir, "登录.log").toPath(), "1".getBytes(StandardCharsets.UTF_8));
+        File zip = new File(app.getFilesDir(), "logs.zip");
+        MbiFileUtils.zipFiles(new File[] {dir}, zip);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            assertEquals("日志/登录.log", in.getNextEntry().getName());
+        }
     }
 
     @Test

@@ -84,9 +84,8 @@ public class  PlatformSharedUtils {
 
         private static Method findApply() {
             try {
-                // The lookup runs once, when the class is initialised. It reads the method from
-                // SharedPreferences itself, not from SharedPreferences.Editor.
-                return SharedPreferences.class.getMethod("apply");
+                // The lookup runs once, when the class is initialised.
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 return null;

@@ -58,14 +58,15 @@ public class UploadTask extends BaseTask {
 
 				// Zips go to the parent dir, not the log dir, so deleting the log dir keeps them.
 				File zipFile = new File(getMbiConfig().getMbiParent(), zipFileName.toString());
+				// The log dir is deleted only once the zip is written; if zipping throws, the
+				// partial zip is dropped and the logs stay for the next run.
 				try {
 					MbiFileUtils.zipFiles(logFileList, zipFile);
+					MbiFileUtils.deleteFileDir(getMbiConfig().getMbiLogDir());
 				} catch (IOException e) {
 					e.printStackTrace();
+					zipFile.delete();
 				}
-				// The log dir is deleted even if zipping threw, so logs from a failed zip are
-				// lost.
-				MbiFileUtils.deleteFileDir(getMbiConfig().getMbiLogDir());
 
 			}
 			startUploadZip();
@@ -94,7 +95,7 @@ public class UploadTask extends BaseTask {
 				MbiLog.d("upload log file start,size=" + mapFile.size());
 				try {
 					String result = HttpPostUtils.httpPostFile(getMbiConfig(),
-							"http://upload.example:81/AppServer/UploadFileServlet", mapFile);
+							"https://upload.example:81/AppServer/UploadFileServlet", mapFile);
 					// Zips are deleted only when the response parses with success true; on any
 					// failure they stay in the parent dir for the next run.
 					if (new JSONObject(result).getBoolean("success")) {

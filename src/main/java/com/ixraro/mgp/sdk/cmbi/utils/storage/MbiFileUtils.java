@@ -72,11 +72,8 @@ public class MbiFileUtils {
      */
     private static void zipFile(File file, ZipOutputStream out, String basedir) throws FileNotFoundException, IOException {
         // At the top level basedir is empty, so no leading separator is added; nested entries
-        // become "dir/sub/name".
+        // become "dir/sub/name". The name is used as it is; ZipOutputStream writes it in UTF-8.
         String entryName = basedir + (basedir.trim().length() == 0 ? "" : File.separator) + file.getName();
-        // The name is re-encoded through ISO-8859-1 bytes and read back as GB2312 before being
-        // used as the entry name.
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
         //如果是文件夹，递归调用
         if (file.isDirectory()) {
             // An empty directory adds no entry, so it does not appear in the archive.
@@ -94,18 +91,21 @@ public class MbiFileUtils {
             BufferedInputStream is = new BufferedInputStream(
                     new FileInputStream(file), bufferLen);
 
-            // The entry must be opened before its data is written and closed after, or the bytes
-            // go to the wrong entry.
-            out.putNextEntry(new ZipEntry(entryName));
+            try {
+                // The entry must be opened before its data is written and closed after, or the
+                // bytes go to the wrong entry.
+                out.putNextEntry(new ZipEntry(entryName));
 
-            // read until end of file
-            while ((count = is.read(data)) != -1) {
-                // write to the zip output stream
-                out.write(data, 0, count);
+                // read until end of file
+                while ((count = is.read(data)) != -1) {
+                    // write to the zip output stream
+                    out.write(data, 0, count);
 
+                }
+            } finally {
+                // close the current input stream
+                is.close();
             }
-            // close the current input stream
-            is.close();
             out.flush();
             out.closeEntry();
         }
@@ -117,15 +117,18 @@ public class MbiFileUtils {
      */
     public static void zipFiles(File[] srcs, File zipFilePath)
             throws IOException {
-        // Both the archive stream and the file are opened here and closed only after every source
-        // has been added.
+        // Both the archive stream and the file are opened here and closed after every source has
+        // been added, or when one fails.
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                 new FileOutputStream(zipFilePath), 1024 * 1024));
-        for (File file : srcs) {
-            zipFile(file, out, "");
+        try {
+            for (File file : srcs) {
+                zipFile(file, out, "");
+            }
+        } finally {
+            //flush and close
+            out.close();
         }
-        //flush and close
-        out.close();
     }
 
 

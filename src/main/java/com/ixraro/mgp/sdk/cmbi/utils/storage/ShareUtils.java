@@ -245,7 +245,7 @@ public class ShareUtils {
          */
         private static Method findApply() {
             try {
-                Class cls = SharedPreferences.class;
+                Class cls = SharedPreferences.Editor.class;
                 return cls.getMethod("apply");
             } catch (NoSuchMethodException unused) {
                 return null;
