@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -85,13 +86,14 @@ public class InstallJobsTest {
 
     /** As Android 10+ answers: only the app's own task, and its process with this importance. */
     private void appImportance(int importance) {
+        ShadowActivityManager manager = shadowOf(activity.getSystemService(ActivityManager.class));
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(activity, MainActivity.class);
-        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        manager.setTasks(Collections.singletonList(task));
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = activity.getPackageName();
         process.importance = importance;
-        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        manager.setProcesses(Collections.singletonList(process));
     }
 
     private void assertInstaller(Intent intent, String id) {

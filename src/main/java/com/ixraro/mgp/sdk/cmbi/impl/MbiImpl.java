@@ -72,10 +72,9 @@ public class MbiImpl implements Mbiable {
             String zone, String gameId) {
         this.context = context;
         mbiConfig = new MbiConfig(context, appId, platformId, channelId, versionCode, zone, gameId);
-        // A task center left by an earlier init is stopped before it is replaced.
-        if (mbiTaskCenter != null) {
-            mbiTaskCenter.shutdown();
-        }
+        // A task center left by an earlier init is stopped, as onDestroy does, before it is
+        // replaced.
+        onDestroy();
         mbiTaskCenter = new MbiTaskCenter(context);
 
         // The upload task is built only on the first init; later calls still replace the config
