@@ -41,7 +41,6 @@ public final class AesCipherUtil {
                 // string.
                 iv = (cipher.substring(6, 12) + cipher.substring(16, 26) + cipher.substring(32, 40));
             } catch (Exception e) {
-                e.getMessage();
                 iv = "";
             }
         }
@@ -50,7 +49,6 @@ public final class AesCipherUtil {
             try {
                 content = cipher.substring(0, 6) + cipher.substring(12, 16) + cipher.substring(26, 32) + cipher.substring(40);
             } catch (Exception e) {
-                e.getMessage();
                 content = "";
             }
         }
@@ -67,7 +65,6 @@ public final class AesCipherUtil {
             // A wrong key or damaged data gives an empty array, which decodes to an empty string.
             decryptResult = new String(aesDecrypt(contentData, key, ivData), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            e.getMessage();
         }
         return decryptResult;
     }
@@ -87,17 +84,11 @@ public final class AesCipherUtil {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
-            e.getMessage();
         } catch (NoSuchPaddingException e) {
-            e.getMessage();
         } catch (InvalidKeyException e) {
-            e.getMessage();
         } catch (InvalidAlgorithmParameterException e) {
-            e.getMessage();
         } catch (IllegalBlockSizeException e) {
-            e.getMessage();
         } catch (BadPaddingException e) {
-            e.getMessage();
         }
 
         return new byte[0];
@@ -123,7 +114,6 @@ public final class AesCipherUtil {
             try {
                 content = aesEncrypt(message.getBytes("UTF-8"), key, iv);
             } catch (UnsupportedEncodingException e) {
-                e.getMessage();
                 content = new byte[0];
             }
         }
@@ -149,7 +139,6 @@ public final class AesCipherUtil {
                     contentStr.substring(16));
 
         } catch (Exception e) {
-            e.getMessage();
         }
         return res;
     }
@@ -186,17 +175,11 @@ public final class AesCipherUtil {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
-            e.getMessage();
         } catch (NoSuchPaddingException e) {
-            e.getMessage();
         } catch (InvalidKeyException e) {
-            e.getMessage();
         } catch (InvalidAlgorithmParameterException e) {
-            e.getMessage();
         } catch (IllegalBlockSizeException e) {
-            e.getMessage();
         } catch (BadPaddingException e) {
-            e.getMessage();
         }
 
         return new byte[0];

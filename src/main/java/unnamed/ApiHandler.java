@@ -71,7 +71,6 @@ public final class ApiHandler implements RequestHandler {
                     // Wi-Fi, so the info response does not fail here.
                     connMgr = (ConnectivityManager) MainActivity.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
                 } catch (Exception e) {
-                    e.getMessage();
                     connMgr = null;
                 }
                 if (connMgr != null) {
@@ -116,7 +115,6 @@ public final class ApiHandler implements RequestHandler {
                 clientResponse.setData(info);
                 break;
             case 1:
-                Engine engine = Engine.Me;
                 String downloadUrl;
                 try {
                     downloadUrl = ((String) params.get("url")).trim();
@@ -131,7 +129,6 @@ public final class ApiHandler implements RequestHandler {
                 clientResponse.setData(Engine.Me.getDownloadStatus(downloadUrl));
                 break;
             case 2:
-                Engine engine1 = Engine.Me;
                 String id;
                 String url;
                 try {
@@ -223,8 +220,7 @@ public final class ApiHandler implements RequestHandler {
                         if (notifyEnabled) {
                             String CHANNEL_ID = MainActivity.instance.getPackageName() + "2131165286";
                             String CHANNEL_NAME = AppVersionUtils.getAppName(MainActivity.instance);
-                            MainActivity mcontext = MainActivity.instance;
-                            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mcontext);
+                            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(MainActivity.instance);
                             Intent intent = new Intent(MainActivity.instance, InstallAppNoUI.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);

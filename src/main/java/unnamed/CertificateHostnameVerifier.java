@@ -13,11 +13,9 @@ public class CertificateHostnameVerifier implements HostnameVerifier {
         try {
             // Only the first peer certificate is checked against the host.
             X509Certificate x509 = (X509Certificate) session.getPeerCertificates()[0];
-            x509.getSubjectDN().getName();
             // Any SSLException, including an unverified peer, rejects the host.
             CertificateChecker.check(host, x509, true);
         } catch (SSLException e) {
-            e.getMessage();
             Net.log("");
             return false;
         }

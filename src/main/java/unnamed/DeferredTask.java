@@ -73,9 +73,9 @@ public final class DeferredTask implements Runnable {
                 Objects.requireNonNull(controller);
                 // Inflate before looking up the browser, which exists only afterwards. Runs at
                 // most once per activity, since inflation replaces the stub.
-                ViewStub stub = (ViewStub) activity.findViewById(R.id.stub_browser);
+                ViewStub stub = activity.findViewById(R.id.stub_browser);
                 stub.inflate();
-                WebView webView = (WebView) activity.findViewById(R.id.browser);
+                WebView webView = activity.findViewById(R.id.browser);
 
                 WebView.setWebContentsDebuggingEnabled(false);
 

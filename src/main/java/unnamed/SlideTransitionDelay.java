@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.transition.Transition;
 
-import java.util.WeakHashMap;
-
 /**
  * Start delay grows with a view's distance from the edge opposite the gravity side, plus its
  * cross-axis offset from the epicenter, so views nearer that edge move first.
@@ -58,11 +56,9 @@ public class SlideTransitionDelay extends TransitionPropagation {
         int gravity = this.gravity;
         // Relative gravity is resolved against the layout direction of the scene root
         if (gravity == Gravity.START) {
-            WeakHashMap<View, ViewPropertyValues> views = ViewCompat.viewValues;
             boolean rtl = ViewCompat.LayoutDirectionImpl.getLayoutDirection(sceneRoot) == View.LAYOUT_DIRECTION_RTL;
             gravity = rtl ? Gravity.RIGHT : Gravity.LEFT;
         } else if (gravity == Gravity.END) {
-            WeakHashMap<View, ViewPropertyValues> views = ViewCompat.viewValues;
             boolean rtl = ViewCompat.LayoutDirectionImpl.getLayoutDirection(sceneRoot) == View.LAYOUT_DIRECTION_RTL;
             gravity = rtl ? Gravity.LEFT : Gravity.RIGHT;
         }

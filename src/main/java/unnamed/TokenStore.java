@@ -108,7 +108,7 @@ public class TokenStore {
 
     public void putToken(Token token, String key) {
         synchronized (tokens) {
-            ((Token) token).internalToken.key = key;
+            token.internalToken.key = key;
             tokens.put(key, token);
         }
     }

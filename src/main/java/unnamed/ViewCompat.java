@@ -2,12 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import java.util.WeakHashMap;
-
 public final class ViewCompat {
-
-    /** Per-view property values; entries go away with their views. */
-    public static final WeakHashMap<View, ViewPropertyValues> viewValues = new WeakHashMap<>();
 
     public static final AttachHelper helper = new AttachHelper();
 

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
         params.deviceId = deviceIdApi.getDeviceId(this);
         AnaysisSdk.getInstance().init(this, params);
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -43,8 +43,7 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
             if (DownloadPaths.downloadFolder == null) {
                 initDownloadFolder();
             }
-            String taskName = id;
-            String path = DownloadPaths.downloadFolder + "/" + taskName + ".apk";
+            String path = DownloadPaths.downloadFolder + "/" + id + ".apk";
             // An existing task for this URL is resumed instead of being created again. A task that
             // is already running is stopped first, so the resume starts it afresh.
             if (Aria.download(this).taskExists(url)) {

@@ -29,8 +29,7 @@ public class AnaysisImpl implements IAnaysis {
         // implementation passes to MbiCenter.init.
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
         // 20000 ms, so the app report is sent 20 seconds after init.
-        long delay = 20000;
-        strategy.setAppReportDelay(delay);
+        strategy.setAppReportDelay(20000);
         // 初始化Bugly
         CrashReport.initCrashReport(application, appID, false, strategy);
 

@@ -494,8 +494,7 @@ public class MbiUtils {
 
 		JSONObject json = null;
 		try {
-			AssetManager am = null;
-			am = context.getAssets();
+			AssetManager am = context.getAssets();
 			json = new JSONObject(MbiFileUtils.inputStreamToString(am.open("CYPlatform.json")));
 		} catch (Exception e) {
 			json = new JSONObject();

@@ -99,8 +99,7 @@ public class TouTiaoUtils {
      */
     private static String getCpuAbi() {
         // Gives only the primary ABI, such as "arm64-v8a", not every supported ABI.
-        String cpu = Build.CPU_ABI;
-        return cpu;
+        return Build.CPU_ABI;
     }
 
     /**

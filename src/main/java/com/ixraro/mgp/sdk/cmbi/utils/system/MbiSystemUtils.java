@@ -248,13 +248,13 @@ public class MbiSystemUtils {
     public static String getTotalCpuUsage() {
         float usage;
         try {
-            float totalBefore = (float) getTotalCpuTime();
-            float idleBefore = (float) getIdleCpuTime();
+            float totalBefore = getTotalCpuTime();
+            float idleBefore = getIdleCpuTime();
             // The sleep gives the counters time to advance. Without it both samples would be
             // almost equal and the ratio would be meaningless.
             Thread.sleep(200L);
-            float totalAfter = (float) getTotalCpuTime();
-            float idleAfter = (float) getIdleCpuTime();
+            float totalAfter = getTotalCpuTime();
+            float idleAfter = getIdleCpuTime();
             totalAfter = totalAfter - totalBefore;
             usage = (totalAfter - (idleAfter - idleBefore)) * 100.0F / totalAfter;
         } catch (Exception e) {

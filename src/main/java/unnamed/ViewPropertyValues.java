@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Property values remembered for a view. */
-public class ViewPropertyValues {
-}
