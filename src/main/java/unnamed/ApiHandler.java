@@ -218,7 +218,7 @@ public final class ApiHandler implements RequestHandler {
                         // If the user has turned notifications off, nothing is posted and the
                         // request still answers success.
                         if (notifyEnabled) {
-                            String CHANNEL_ID = MainActivity.instance.getPackageName() + "2131165286";
+                            String CHANNEL_ID = MainActivity.instance.getPackageName() + R.drawable.ic_launcher;
                             String CHANNEL_NAME = AppVersionUtils.getAppName(MainActivity.instance);
                             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(MainActivity.instance);
                             Intent intent = new Intent(MainActivity.instance, InstallAppNoUI.class);
@@ -243,7 +243,7 @@ public final class ApiHandler implements RequestHandler {
                             // On Android 8.0 and later a notification is not shown unless it names
                             // an existing channel, so the channel is created and its id set on the
                             // builder before build.
-                            if (SDK_INT >= 26) {//8.0及以上需要通知渠道
+                            if (SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上需要通知渠道
                                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                                 channel.enableLights(true);
                                 channel.setLightColor(Color.GREEN);
@@ -256,7 +256,7 @@ public final class ApiHandler implements RequestHandler {
                                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                         .build();
                                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);//设置通知声音
-                                if (SDK_INT >= 26) {
+                                if (SDK_INT >= Build.VERSION_CODES.O) {
                                     notificationManagerCompat.createNotificationChannel(channel);
                                 }
                                 notificationBuilder.channelId = CHANNEL_ID;

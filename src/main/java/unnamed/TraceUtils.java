@@ -10,7 +10,7 @@ public final class TraceUtils {
 
     /** Trace.isEnabled() exists from API 29; earlier releases report tracing as off. */
     public static boolean isEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return Trace.isEnabled();
         }
         return false;

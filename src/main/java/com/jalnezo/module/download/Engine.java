@@ -8,6 +8,7 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.target.HttpNormalTarget;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.jalnezo.BaseActivity;
 import com.jalnezo.MainActivity;
@@ -90,7 +91,7 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
         if (downloadEntity == null) {
             return -1;
         }
-        if ((downloadEntity.getState() >= 3 && downloadEntity.getState() <= 6) || (new File(downloadEntity.getFilePath())).exists()
+        if ((downloadEntity.getState() >= IEntity.STATE_WAIT && downloadEntity.getState() <= IEntity.STATE_POST_PRE) || (new File(downloadEntity.getFilePath())).exists()
                 || (new File(downloadEntity.getFilePath() + ".0.part")).exists()) {
             return downloadEntity.getState();
         } else {

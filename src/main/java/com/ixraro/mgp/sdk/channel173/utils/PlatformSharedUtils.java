@@ -15,7 +15,7 @@ public class  PlatformSharedUtils {
 
     // 异步保存提交
     public static void putAndApply(Context context, String key, Object value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
@@ -37,7 +37,7 @@ public class  PlatformSharedUtils {
     }
 
     public static boolean contains(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(SHARED_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
@@ -47,7 +47,7 @@ public class  PlatformSharedUtils {
      * ClassCastException. A null or unlisted default type is returned as is.
      */
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = context.getSharedPreferences(SHARED_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         // The contains check makes an absent key return the caller's exact default object.
         if (!contains(context, key)) return defaultObject;
 
@@ -67,7 +67,7 @@ public class  PlatformSharedUtils {
     }
 
     public static void remove(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(SHARED_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         SharedCompat.apply(editor);

@@ -25,7 +25,7 @@ public class AccountLoginTask extends BaseTask {
     @Override
     public void run() {
         // Each login-type record goes to accountlogin.log in the configured BI log directory.
-        File file = new File(getMbiConfig().getMbiLogDir(), "accountlogin.log");
+        File file = new File(getMbiConfig().getMbiLogDir(), LOG_FILE.LOG_ACCOUNT_LOGIN);
         String accountLogin = MbiUtils.getAccountLoginLog(getMbiConfig(), loginType);
         writeLog(file, accountLogin);
         MbiLog.d("write accountlogin log:" + accountLogin);

@@ -27,7 +27,7 @@ public class AuthTask extends BaseTask {
     @Override
     public void run() {
         // Authorisation records are written to auth.log in the configured BI log directory.
-        File file = new File(getMbiConfig().getMbiLogDir(), "auth.log");
+        File file = new File(getMbiConfig().getMbiLogDir(), LOG_FILE.LOG_AUTH);
         // pageId and buttonId are passed through unchanged; the interface describes them as
         // location JSON and operation or error detail.
         String authLog = MbiUtils.getAuthLog(getMbiConfig(), pageId, buttonId);

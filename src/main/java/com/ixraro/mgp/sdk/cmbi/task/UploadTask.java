@@ -35,7 +35,7 @@ public class UploadTask extends BaseTask {
 		// leftover zips are retried.
 		if (enable) {
 			// 获取在线信息写入日志
-			File logFile = new File(getMbiConfig().getMbiLogDir(), "online.log");
+			File logFile = new File(getMbiConfig().getMbiLogDir(), LOG_FILE.LOG_ONLINE);
 			// serverId defaults to 0 and userId to null until updateInfo is called.
 			String onlineContent = MbiUtils.getOnlineContent(getContext(), getMbiConfig(), check(String.valueOf(serverId)),
 					check(userId));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ixraro.mgp.sdk.cmbi.core.MbiConfig;
+import com.ixraro.mgp.sdk.cmbi.task.BaseTask;
 import com.ixraro.mgp.sdk.cmbi.utils.date.MbiDateUtils;
 import com.ixraro.mgp.sdk.cmbi.utils.date.MbiServerDateUtils;
 import com.ixraro.mgp.sdk.cmbi.utils.network.HttpRequest;
@@ -554,7 +555,7 @@ public class MbiUtils {
 				// The saved file sits under the app-specific external files directory, in a folder
 				// keyed by app key.
 				File folder = new File(context.getExternalFilesDir("").getAbsolutePath(), folderPath);
-				File fileNameActive = new File(folder, "active.log");
+				File fileNameActive = new File(folder, BaseTask.LOG_FILE.LOG_ACTIVE);
 
 				// The old file is deleted first. writeLog appends, so without this step active.log
 				// would pile up one line per failed attempt. With it, only the latest parameters

@@ -36,7 +36,7 @@ public class MbiSystemUtils {
      * Available memory as reported by ActivityManager, in KB (availMem is in bytes).
      */
     private static long getAvailMemoryKB(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo.availMem / 1024L;
@@ -158,7 +158,7 @@ public class MbiSystemUtils {
      * value, including "", is returned unchanged. A null operator stays null.
      */
     public static String getOperator(Context context) {
-        String simOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+        String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         if (simOperator != null) {
             if (simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007")) {
                 simOperator = "\u4e2d\u56fd\u79fb\u52a8";
