@@ -114,7 +114,7 @@ public class OpenCmbiSDK {
         return MbiSystemUtils.getUserAgent(context);
     }
 
-    public static void startTT(Context context, String str, String str2, String str3, String str4, String str5) {
-        TouTiaoUtils.startActiveSend(context, str, str2, str3, str4, str5);
+    public static void startTT(Context context, String appKey, String gameChannel, String gameVersion, String sdkVersion, String miniChannel) {
+        TouTiaoUtils.startActiveSend(context, appKey, gameChannel, gameVersion, sdkVersion, miniChannel);
     }
 }

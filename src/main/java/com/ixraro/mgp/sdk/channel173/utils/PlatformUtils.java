@@ -42,7 +42,7 @@ public class PlatformUtils {
              */
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //Android 7.0
-                tempStr = getMacAfterNougatallow();
+                tempStr = getMacAfterNougat();
                 // The placeholder address is skipped, so the id falls through to the other
                 // sources.
                 if (!TextUtils.isEmpty(tempStr) && !tempStr.equals("02:00:00:00:00:00")) {
@@ -269,7 +269,7 @@ public class PlatformUtils {
         return strMacAddr;
     }
 
-    private static String getMacAfterNougatallow() {
+    private static String getMacAfterNougat() {
         String returnMac = "";
         try {
             // A null address or missing interface makes this throw. The catch below then returns

@@ -28,9 +28,9 @@ public class CreashTask extends BaseTask {
 
     @Override
     public void run() {
-        File interfacelogfile = new File(getMbiConfig().getMbiLogDir(), LOG_FILE.LOG_CRASHERROR);
+        File crashLogFile = new File(getMbiConfig().getMbiLogDir(), LOG_FILE.LOG_CRASHERROR);
         String crashcontent = MbiUtils.getCrashErrorLog(getMbiConfig(), this.crashtype, this.errortype, gstime);
-        writeLog(interfacelogfile,crashcontent);
+        writeLog(crashLogFile,crashcontent);
         MbiLog.d("write CrashErrorLog log:" + crashcontent);
     }
 

@@ -245,15 +245,13 @@ public class MbiUtils {
 	public static String getGameEventNewLog(Context context, MbiConfig config, String eventid, String info) {
 
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo().getServerDate(), "yyyy-MM-dd HH:mm:ss");
-		// The local is named deviceId, but it holds the device type. The real device id is written
-		// separately, earlier in the line.
-		String deviceId = config.getDeviceInfo().getDeviceType();
+		String deviceType = config.getDeviceInfo().getDeviceType();
 
 		String totalCpuUsage = MbiSystemUtils.getTotalCpuUsage();
 
 		StringBuffer sb = new StringBuffer();
 		// The info field is prefixed with "_", so an empty info still produces a non-empty field.
-		sb.append(time).append(SEPARATOR).append(config.getAppKey()).append(SEPARATOR).append(config.getSdkVersionName()).append(SEPARATOR).append("android").append(SEPARATOR).append(config.getCmbiId()).append(SEPARATOR).append(config.getDeviceInfo().getDeviceId()).append(SEPARATOR).append(eventid).append(SEPARATOR).append(config.getGameVersionName()).append(SEPARATOR).append("_" + info).append(SEPARATOR).append(TextUtils.isEmpty(deviceId) ? 0 : deviceId).append(SEPARATOR).append(TextUtils.isEmpty(totalCpuUsage) ? 0 : totalCpuUsage).append(SEPARATOR)
+		sb.append(time).append(SEPARATOR).append(config.getAppKey()).append(SEPARATOR).append(config.getSdkVersionName()).append(SEPARATOR).append("android").append(SEPARATOR).append(config.getCmbiId()).append(SEPARATOR).append(config.getDeviceInfo().getDeviceId()).append(SEPARATOR).append(eventid).append(SEPARATOR).append(config.getGameVersionName()).append(SEPARATOR).append("_" + info).append(SEPARATOR).append(TextUtils.isEmpty(deviceType) ? 0 : deviceType).append(SEPARATOR).append(TextUtils.isEmpty(totalCpuUsage) ? 0 : totalCpuUsage).append(SEPARATOR)
 				// 当前CPU频率
 				.append(MbiSystemUtils.getCurCpuFreq()).append(SEPARATOR)
 				// 总内存大小
@@ -285,14 +283,14 @@ public class MbiUtils {
 	public static String getGameEventContent(Context context, MbiConfig config, String behaviorid) {
 
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo().getServerDate(), "yyyy-MM-dd HH:mm:ss");
-		String deviceId = config.getDeviceInfo().getDeviceType();
+		String deviceType = config.getDeviceInfo().getDeviceType();
 
 		String totalCpuUsage = MbiSystemUtils.getTotalCpuUsage();
 
 		StringBuffer sb = new StringBuffer();
 		// The behavior id is prefixed with "_", which keeps the field non-empty when the id is
 		// empty.
-		sb.append(time).append(SEPARATOR).append("_" + behaviorid).append(SEPARATOR).append(TextUtils.isEmpty(deviceId) ? 0 : deviceId).append(SEPARATOR).append(TextUtils.isEmpty(totalCpuUsage) ? 0 : totalCpuUsage).append(SEPARATOR)
+		sb.append(time).append(SEPARATOR).append("_" + behaviorid).append(SEPARATOR).append(TextUtils.isEmpty(deviceType) ? 0 : deviceType).append(SEPARATOR).append(TextUtils.isEmpty(totalCpuUsage) ? 0 : totalCpuUsage).append(SEPARATOR)
 				// 当前CPU频率
 				.append(MbiSystemUtils.getCurCpuFreq()).append(SEPARATOR)
 				// 总内存大小
@@ -361,7 +359,7 @@ public class MbiUtils {
 	public static String getOnlineContent(Context context, MbiConfig config, String peoplecount, String onluinetime) {
 
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo().getServerDate(), "yyyy-MM-dd HH:mm:ss");
-		String deviceId = config.getDeviceInfo().getDeviceType();
+		String deviceType = config.getDeviceInfo().getDeviceType();
 
 		String totalCpuUsage = MbiSystemUtils.getTotalCpuUsage();
 
@@ -370,7 +368,7 @@ public class MbiUtils {
 		// filled.
 		sb.append(time).append(getCommonContent(config)).append(SEPARATOR).append(TextUtils.isEmpty(peoplecount) ? 0 : peoplecount).append(SEPARATOR).append(TextUtils.isEmpty(onluinetime) ? 0 : onluinetime).append(SEPARATOR).append("9950").append(SEPARATOR).append(config.getSdkVersionName()).append(SEPARATOR)
 				// 设备型号
-				.append(TextUtils.isEmpty(deviceId) ? 0 : deviceId).append(SEPARATOR)
+				.append(TextUtils.isEmpty(deviceType) ? 0 : deviceType).append(SEPARATOR)
 				// CPU占用
 				.append(TextUtils.isEmpty(totalCpuUsage) ? 0 : totalCpuUsage).append(SEPARATOR)
 				// 当前CPU频率
@@ -386,12 +384,12 @@ public class MbiUtils {
 	public static String getStartContent(Context context, MbiConfig config) {
 
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo().getServerDate(), "yyyy-MM-dd HH:mm:ss");
-		// The local named deviceId holds the CPU ABI here, and an empty ABI is written as 0. The
-		// empty field appended after the UUID keeps later fields at fixed positions.
-		String deviceId = config.getDeviceInfo().getCpuAbi();
+		// An empty CPU ABI is written as 0. The empty field appended after the UUID keeps later
+		// fields at fixed positions.
+		String cpuAbi = config.getDeviceInfo().getCpuAbi();
 
 		StringBuffer sb = new StringBuffer();
-		sb.append(time).append(getCommonContent(config)).append(SEPARATOR).append("1000").append(SEPARATOR).append(config.getSdkVersionName()).append(SEPARATOR).append(TextUtils.isEmpty(deviceId) ? 0 : deviceId).append(getCommonSystem(config)).append(SEPARATOR).append(getClientVersion(config.getPlatformJson())).append(SEPARATOR).append(ShareUtils.getUUID(context)).append(SEPARATOR).append("").append(SEPARATOR).append(ShareUtils.getIMEI(context)).append(SEPARATOR).append(MbiSystemUtils.getUserAgent(context)).append(SEPARATOR).append(NetWorkUtils.getOutNetIP(context,0)).append(SEPARATOR).append(MbiSystemUtils.getModel2()).append(SEPARATOR).append(MbiSystemUtils.getAndroidId(context));
+		sb.append(time).append(getCommonContent(config)).append(SEPARATOR).append("1000").append(SEPARATOR).append(config.getSdkVersionName()).append(SEPARATOR).append(TextUtils.isEmpty(cpuAbi) ? 0 : cpuAbi).append(getCommonSystem(config)).append(SEPARATOR).append(getClientVersion(config.getPlatformJson())).append(SEPARATOR).append(ShareUtils.getUUID(context)).append(SEPARATOR).append("").append(SEPARATOR).append(ShareUtils.getIMEI(context)).append(SEPARATOR).append(MbiSystemUtils.getUserAgent(context)).append(SEPARATOR).append(NetWorkUtils.getOutNetIP(context,0)).append(SEPARATOR).append(MbiSystemUtils.getModel2()).append(SEPARATOR).append(MbiSystemUtils.getAndroidId(context));
 
 		return sb.toString();
 	}
@@ -587,7 +585,7 @@ public class MbiUtils {
 			file.getParentFile().mkdirs();
 		}
 
-		boolean isExit = false;
+		boolean written = false;
 		BufferedWriter bw = null;
 		try {
 
@@ -595,7 +593,7 @@ public class MbiUtils {
 			bw = new BufferedWriter(new FileWriter(file, true));
 			bw.write(str + "\r\n");
 			bw.flush();
-			isExit = true;
+			written = true;
 
 		} catch (FileNotFoundException fe) {
 			MbiLog.e(fe);
@@ -612,6 +610,6 @@ public class MbiUtils {
 		}
 		// True only when the write and flush both succeeded. A failure while closing is logged,
 		// but it does not change the result.
-		return isExit;
+		return written;
 	}
 }

@@ -77,8 +77,8 @@ public class MbiFileUtils {
         //如果是文件夹，递归调用
         if (file.isDirectory()) {
             // An empty directory adds no entry, so it does not appear in the archive.
-            for (File file1 : file.listFiles()) {
-                zipFile(file1, out, entryName);
+            for (File child : file.listFiles()) {
+                zipFile(child, out, entryName);
             }
         } else {
             //文件，压缩写入文件

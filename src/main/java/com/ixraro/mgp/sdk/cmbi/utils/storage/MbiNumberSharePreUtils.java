@@ -35,13 +35,13 @@ public class MbiNumberSharePreUtils {
     public synchronized long getNumber() {
         // The stored value is returned first and then written back plus one, so the first call
         // gives 0, the next 1.
-        long number1 = (Long) ShareUtils.get(mContext, KEY, 0L);
-        addNumber(number1);
-        return number1;
+        long number = (Long) ShareUtils.get(mContext, KEY, 0L);
+        addNumber(number);
+        return number;
     }
 
-    private synchronized void addNumber(Long number1){
-        ShareUtils.putAndApply(mContext, KEY, number1 + 1L);
+    private synchronized void addNumber(Long number){
+        ShareUtils.putAndApply(mContext, KEY, number + 1L);
     }
 
     public synchronized boolean getNewMbiSwicth() {
