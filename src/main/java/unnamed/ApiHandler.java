@@ -126,7 +126,7 @@ public final class ApiHandler implements RequestHandler {
                 }
                 clientResponse = new ClientResponse();
                 clientResponse.setCode(ClientResponseCode.OK);
-                clientResponse.setData(Engine.Me.getDownloadStatus(downloadUrl));
+                clientResponse.setData(Engine.instance.getDownloadStatus(downloadUrl));
                 break;
             case 2:
                 String id;
@@ -143,16 +143,16 @@ public final class ApiHandler implements RequestHandler {
                 } catch (Exception e) {
                     return ResponseFactory.fromException(e, "download");
                 }
-                boolean ret = Engine.Me.pause(id, url);
+                boolean ret = Engine.instance.pause(id, url);
                 clientResponse = new ClientResponse();
                 clientResponse.setCode(ClientResponseCode.OK);
                 clientResponse.setData(ret);
                 break;
             case 3:
-                String packageName1;
+                String queriedPackage;
                 try {
-                    packageName1 = ((String) params.get("name")).trim();
-                    if (packageName1.length() == 0) {
+                    queriedPackage = ((String) params.get("name")).trim();
+                    if (queriedPackage.length() == 0) {
                         throw new Exception("not valid name");
                     }
                 } catch (Exception e) {
@@ -165,7 +165,7 @@ public final class ApiHandler implements RequestHandler {
                 try {
                     // A package that is installed but disabled reports false, the same as one that
                     // is not installed.
-                    ApplicationInfo ai = pm.getApplicationInfo(packageName1, 0);
+                    ApplicationInfo ai = pm.getApplicationInfo(queriedPackage, 0);
                     hasApp = ai.enabled;
                 } catch (PackageManager.NameNotFoundException e) {
                     hasApp = false;
@@ -173,12 +173,12 @@ public final class ApiHandler implements RequestHandler {
                 clientResponse.setData(hasApp);
                 break;
             case 4:
-                String packageName2;
+                String installPackage;
                 String title;
                 String text;
                 try {
-                    packageName2 = ((String) params.get("id")).trim();
-                    if (packageName2.length() == 0) {
+                    installPackage = ((String) params.get("id")).trim();
+                    if (installPackage.length() == 0) {
                         throw new Exception("not valid id");
                     }
                     title = params.get("title") != null ? ((String) params.get("title")).trim() : null;
@@ -191,7 +191,7 @@ public final class ApiHandler implements RequestHandler {
                 // launched only while this app's own activity is on top; otherwise a notification
                 // is posted instead.
                 if (SDK_INT < Build.VERSION_CODES.Q) {
-                    AppLauncher.launch(packageName2);
+                    AppLauncher.launch(installPackage);
                 } else {
                     // 判断应用是否在前台
                     MainActivity currentActivity = MainActivity.instance;
@@ -207,11 +207,11 @@ public final class ApiHandler implements RequestHandler {
                             && topProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                     if (isAppAtForeground) {
                         //前台安装
-                        AppLauncher.launch(packageName2);
+                        AppLauncher.launch(installPackage);
                     } else {
                         // Stored even when notifications are disabled, in which case nothing else
                         // is shown for this request.
-                        PendingInstall.packageName = packageName2;
+                        PendingInstall.packageName = installPackage;
                         MainActivity context = MainActivity.instance;
                         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
                         boolean notifyEnabled = nm.areNotificationsEnabled();

@@ -23,7 +23,7 @@ public final class AppLauncher {
     public static void launch(String id) {
         Context context = MainActivity.instance;
         if (DownloadPaths.downloadFolder == null) {
-            Engine.Me.initDownloadFolder();
+            Engine.instance.initDownloadFolder();
         }
         File apk = new File(DownloadPaths.downloadFolder, id + ".apk");
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);

@@ -39,7 +39,7 @@ public final class CommandHandler implements RequestHandler {
     public ClientResponse handle(Map params) {
         switch (type){
             case 0:
-                new Handler(Looper.getMainLooper()).post(MainThreadTask.INSTANCE);
+                new Handler(Looper.getMainLooper()).post(PageExitTask.INSTANCE);
                 return ClientResponse.success();
             case 1: {
                 String id;
@@ -52,7 +52,7 @@ public final class CommandHandler implements RequestHandler {
                 } catch (Exception e) {
                     return ResponseFactory.fromException(e, "download");
                 }
-                boolean started = Engine.Me.download(id, url);
+                boolean started = Engine.instance.download(id, url);
                 ClientResponse response = new ClientResponse<>();
                 response.setCode(ClientResponseCode.OK);
                 response.setData(started);
@@ -133,9 +133,9 @@ public final class CommandHandler implements RequestHandler {
                 return response;
             }
             case 6: {
-                ActiveTask webViewHolder = WebViewHolder.activeTask;
-                if (webViewHolder != null) {
-                    webViewHolder.cancel();
+                ActiveTask activeTask = WebViewHolder.activeTask;
+                if (activeTask != null) {
+                    activeTask.cancel();
                 }
                 ClientResponse response = new ClientResponse<>();
                 response.setCode(ClientResponseCode.OK);

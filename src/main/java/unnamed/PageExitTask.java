@@ -5,11 +5,11 @@ import com.jalnezo.MainActivity;
 /**
  * The page's exit: closes MainActivity.
  */
-public final class MainThreadTask implements Runnable {
+public final class PageExitTask implements Runnable {
 
-    public static final MainThreadTask INSTANCE = new MainThreadTask();
+    public static final PageExitTask INSTANCE = new PageExitTask();
 
-    private MainThreadTask() {
+    private PageExitTask() {
     }
 
     @Override

@@ -71,11 +71,11 @@ public class TypefaceApi29Impl extends TypefaceApiBase {
     }
 
     @Override
-    public Typeface createFromFontFamilyResult(Context context, FontresParser.FontresFamilyResult resultResId, Resources resources, int style) {
+    public Typeface createFromFontFamilyResult(Context context, FontresParser.FontresFamilyResult entry, Resources resources, int style) {
         try {
             FontFamily.Builder familyBuilder = null;
             // Same assembly as above, but from resources, with variation settings applied.
-            for (final FontresParser.FontresFileInfo font : resultResId.fonts) {
+            for (final FontresParser.FontresFileInfo font : entry.fonts) {
                 try {
                     Font builtFont = new Font.Builder(resources, font.resourceId).setWeight(font.weight)
                             .setSlant(font.italic ? FontStyle.FONT_SLANT_ITALIC

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         WebViewHolder.webView = webView;
         MessageBus.subscribe(messageSubscriber);
 
-        Engine.Me.init();
+        Engine.instance.init();
         XGPushManager.registerPush(this, new PushTokenCallback());
 
         WebViewHolder.activeTask = new ActiveTask(webView, PAGE_URL);

@@ -27,7 +27,7 @@ import unnamed.PermissionRequester;
 public class Engine implements BaseActivity.OnPermissionResultListener {
 
     private static final int WRITE_EXTERNAL_STORAGE_CODE = 1111;
-    public static Engine Me = new Engine();
+    public static Engine instance = new Engine();
     private TaskParameter taskParameter;
 
     private Engine() {
@@ -50,9 +50,9 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
             if (Aria.download(this).taskExists(url)) {
                 AbsEntity absEntity = Aria.download(this).getFirstDownloadEntity(url);
                 if (absEntity != null) {
-                    long id2 = absEntity.getId();
-                    if (id2 != -1) {
-                        HttpNormalTarget downloadTarget = Aria.download(this).load(id2);
+                    long entityId = absEntity.getId();
+                    if (entityId != -1) {
+                        HttpNormalTarget downloadTarget = Aria.download(this).load(entityId);
                         if (downloadTarget.isRunning()) {
                             downloadTarget.stop();
                             try {
@@ -151,12 +151,12 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
      */
     @Download.onTaskComplete
     public void onTaskComplete(DownloadTask task) {
-        Task task1 = new Task();
-        task1.setId(task.getTaskName());
-        task1.setResult(1);
+        Task taskInfo = new Task();
+        taskInfo.setId(task.getTaskName());
+        taskInfo.setResult(1);
         Message message = new Message();
         message.setType(EventID.DOWNLOAD_FINISHED);
-        message.setData(task1);
+        message.setData(taskInfo);
         MessageBus.post(message);
     }
 
@@ -166,35 +166,35 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
             return;
         }
 
-        Task task1 = new Task();
-        task1.setId(task.getTaskName());
+        Task taskInfo = new Task();
+        taskInfo.setId(task.getTaskName());
 
-        task1.setResult(2);
+        taskInfo.setResult(2);
 
         if (task.getTaskWrapper() != null && task.getTaskWrapper().getErrorEvent() != null) {
             String errorMsg = task.getTaskWrapper().getErrorEvent().errorMsg;
 
             // A blank error message is left off, so the task's error stays unset.
             if (errorMsg != null && errorMsg.trim().length() > 0) {
-                task1.setError(errorMsg);
+                taskInfo.setError(errorMsg);
             }
 
         }
 
         Message message = new Message();
         message.setType(EventID.DOWNLOAD_FINISHED);
-        message.setData(task1);
+        message.setData(taskInfo);
         MessageBus.post(message);
     }
 
     @Download.onTaskRunning
     public void onTaskRunning(DownloadTask task) {
-        Task task1 = new Task();
-        task1.setId(task.getTaskName());
-        task1.setPercent(task.getPercent());
+        Task taskInfo = new Task();
+        taskInfo.setId(task.getTaskName());
+        taskInfo.setPercent(task.getPercent());
         Message message = new Message();
         message.setType(EventID.DOWNLOAD_PROGRESS);
-        message.setData(task1);
+        message.setData(taskInfo);
         MessageBus.post(message);
     }
 
@@ -203,13 +203,13 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
         if (task == null) {
             return;
         }
-        Task task1 = new Task();
-        task1.setId(task.getTaskName());
-        task1.setPercent(task.getPercent());
-        task1.setResult(3);
+        Task taskInfo = new Task();
+        taskInfo.setId(task.getTaskName());
+        taskInfo.setPercent(task.getPercent());
+        taskInfo.setResult(3);
         Message message = new Message();
         message.setType(EventID.DOWNLOAD_FINISHED);
-        message.setData(task1);
+        message.setData(taskInfo);
         MessageBus.post(message);
     }
 
@@ -224,9 +224,9 @@ public class Engine implements BaseActivity.OnPermissionResultListener {
         if (Aria.download(this).taskExists(url)) {
             AbsEntity absEntity = Aria.download(this).getFirstDownloadEntity(url);
             if (absEntity != null) {
-                long id2 = absEntity.getId();
-                if (id2 != -1) {
-                    HttpNormalTarget downloadTarget = Aria.download(this).load(id2);
+                long entityId = absEntity.getId();
+                if (entityId != -1) {
+                    HttpNormalTarget downloadTarget = Aria.download(this).load(entityId);
                     if (downloadTarget.isRunning()) {
                         downloadTarget.stop();
                         return true;

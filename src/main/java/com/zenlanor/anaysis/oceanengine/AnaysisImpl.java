@@ -27,8 +27,8 @@ public class AnaysisImpl implements IAnaysis, IHumeSdkBridge {
     /**
      * 初始化
      */
-    private void init1(Application application, AnaysisInitParams params) {
-        // A failure here is only printed, and init2 still runs.
+    private void initDeviceIdLibrary(Application application, AnaysisInitParams params) {
+        // A failure here is only printed, and initAppLog still runs.
         try {
             JLibrary.InitEntry(application);
         } catch (Exception e) {
@@ -39,7 +39,7 @@ public class AnaysisImpl implements IAnaysis, IHumeSdkBridge {
     /**
      * 初始化
      */
-    private void init2(Application application, AnaysisInitParams params) {
+    private void initAppLog(Application application, AnaysisInitParams params) {
         String appID = ManifestMetaUtils.getMetaData(application, "OCEANENGINE_APP_ID");
 
         final String channel = getChannel(application);
@@ -69,9 +69,9 @@ public class AnaysisImpl implements IAnaysis, IHumeSdkBridge {
 
     @Override
     public void initInApplication(Application application, AnaysisInitParams params) {
-        // init1 must stay ahead of init2.
-        init1(application, params);
-        init2(application, params);
+        // initDeviceIdLibrary must stay ahead of initAppLog.
+        initDeviceIdLibrary(application, params);
+        initAppLog(application, params);
     }
 
     @Override
