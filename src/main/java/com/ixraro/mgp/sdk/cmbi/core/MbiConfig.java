@@ -65,7 +65,7 @@ public class MbiConfig {
         deviceInfo = new DeviceInfo(context, getDeviceId(context, localDeviceId),
                 ShareUtils.getOperator(context), MbiSystemUtils.getProduct() + " "
                 + MbiSystemUtils.getModel(), getResolution(context),
-                MbiSystemUtils.getRootAhth() ? 1 : 0, ShareUtils.getOAID(context));
+                MbiSystemUtils.getRootAuth() ? 1 : 0, ShareUtils.getOAID(context));
     }
 
     /**

@@ -41,7 +41,7 @@ public class MbiImpl implements Mbiable {
     private UploadTask uploadTask;
 
     public static MbiImpl getInstance() {
-        return SingerHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
@@ -60,10 +60,10 @@ public class MbiImpl implements Mbiable {
      * Lazy holder: INSTANCE is created when getInstance() first touches this class, with the JVM's
      * class-init locking making it a single instance.
      */
-    public static class SingerHolder {
+    public static class SingletonHolder {
         private static MbiImpl INSTANCE = new MbiImpl();
 
-        private SingerHolder() {
+        private SingletonHolder() {
         }
     }
 

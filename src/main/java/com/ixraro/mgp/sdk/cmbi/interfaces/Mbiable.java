@@ -61,10 +61,10 @@ public interface Mbiable {
     /**
      * 游戏行为事件追踪上报
      * 
-     * @param pagate 参数名
+     * @param pageId 参数名
      * @param parameter 参数值 一般填写页面名称
      **/
-    void pageBtn(String pagate, String parameter);
+    void pageBtn(String pageId, String parameter);
 
     /**
      * 计费点请求上报

@@ -53,11 +53,11 @@ public class TouTiaoUtils {
             String product = MbiSystemUtils.getProduct();
             String model = MbiSystemUtils.getModel();
             String deviceinfo = product + " " + model ;
-            boolean rootAhth = MbiSystemUtils.getRootAhth();
+            boolean rootAuth = MbiSystemUtils.getRootAuth();
 
             // isjailbreak is sent as 1 when root is detected, otherwise 0.
             int rootFlag=0;
-            if(rootAhth){
+            if(rootAuth){
                 rootFlag = 1;
             } else {
                 rootFlag=0;

@@ -10,7 +10,7 @@ public class MbiNumberSharePreUtils {
     private static MbiNumberSharePreUtils mbiNumberSharePreUtils;
     private static Context mContext;
     private static final String KEY = "number";
-    private static final String KEY_ISSWICTH = "switch";
+    private static final String KEY_ISSWITCH = "switch";
     private static final String KEY_USERID = "userid";
 
     public static MbiNumberSharePreUtils getInstance(Context context) {
@@ -44,12 +44,12 @@ public class MbiNumberSharePreUtils {
         ShareUtils.putAndApply(mContext, KEY, number + 1L);
     }
 
-    public synchronized boolean getNewMbiSwicth() {
-        return (boolean) ShareUtils.get(mContext, KEY_ISSWICTH, false);
+    public synchronized boolean getNewMbiSwitch() {
+        return (boolean) ShareUtils.get(mContext, KEY_ISSWITCH, false);
     }
 
-    public synchronized void setNewMbiSwicth(boolean isNewMbi) {
-        ShareUtils.putAndApply(mContext,KEY_ISSWICTH,isNewMbi);
+    public synchronized void setNewMbiSwitch(boolean isNewMbi) {
+        ShareUtils.putAndApply(mContext,KEY_ISSWITCH,isNewMbi);
     }
 
     public synchronized String getUserId() {

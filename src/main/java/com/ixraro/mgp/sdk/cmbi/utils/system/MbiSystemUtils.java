@@ -187,7 +187,7 @@ public class MbiSystemUtils {
      * Only checks two common su paths. The result is true only when one of them exists, and false
      * if the check throws.
      */
-    public static boolean getRootAhth() {
+    public static boolean getRootAuth() {
         boolean rooted = true;
 
         try {
