@@ -79,7 +79,7 @@ public class TokenStore {
         DeliveryToken token = null;
         synchronized (tokens) {
             // If we've tracked a token for this packet, get it so we can update it
-            String key = (new Integer(sendPacket.messageId)).toString();
+            String key = Integer.toString(sendPacket.messageId);
             if (tokens.containsKey(key)) {
                 token = (DeliveryToken) tokens.get(key);
 

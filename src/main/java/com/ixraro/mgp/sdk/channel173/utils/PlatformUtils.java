@@ -63,7 +63,7 @@ public class PlatformUtils {
                     sb.append(tempStr).append(SEPARATOR2);
                 }
             } else {
-                WifiManager wifi = (WifiManager) ctx.getSystemService(ctx.WIFI_SERVICE);
+                WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifi.getConnectionInfo();
                 tempStr = info.getMacAddress();
                 if (!TextUtils.isEmpty(tempStr)) {
