@@ -220,7 +220,6 @@ public final class ApiHandler implements RequestHandler {
                         if (notifyEnabled) {
                             String CHANNEL_ID = MainActivity.instance.getPackageName() + R.drawable.ic_launcher;
                             String CHANNEL_NAME = AppVersionUtils.getAppName(MainActivity.instance);
-                            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(MainActivity.instance);
                             Intent intent = new Intent(MainActivity.instance, InstallAppNoUI.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -256,9 +255,7 @@ public final class ApiHandler implements RequestHandler {
                                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                         .build();
                                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);//设置通知声音
-                                if (SDK_INT >= Build.VERSION_CODES.O) {
-                                    notificationManagerCompat.createNotificationChannel(channel);
-                                }
+                                nm.createNotificationChannel(channel);
                                 notificationBuilder.channelId = CHANNEL_ID;
                             }
                             notification = notificationBuilder.build();
@@ -274,7 +271,7 @@ public final class ApiHandler implements RequestHandler {
                             // with a null tag, so a new install notification replaces the previous
                             // one. NotificationManagerCompat hands a notification that asks for the
                             // side channel to it, and posts any other directly.
-                            notificationManagerCompat.notify(null, R.drawable.ic_launcher, notification);
+                            nm.notify(null, R.drawable.ic_launcher, notification);
                         }
                     }
                 }
