@@ -133,7 +133,7 @@ public class TouTiaoUtils {
         // The operator code is read from shared storage under "CMBI_OPERATOR", not from the
         // device, so it is whatever was last stored there. A missing or empty value is sent as "0"
         // (unknown).
-        String operator = (String) ShareUtils.get(context, ShareUtils.OPERATOR, "0");
+        String operator = ShareUtils.getOperator(context);
         if (TextUtils.isEmpty(operator)) {
             operator = "0";
         }
